@@ -20,7 +20,7 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
     private var source: String? = ""
 
     override fun initView() {
-        FunctionSubManager.getInstance().addFunction(functionListener)
+        FunctionSubManager.instance.addFunction(functionListener)
     }
 
     override fun initData() {
@@ -35,11 +35,11 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
         bundle.putString("source", source)
         AnalyticsUtil.getInstance().googleEvent("GotoProductDetail", bundle)
         // Once ad removal is owned, the confirmation text replaces the price.
-        if (RemoveAdManager.getInstance().isRemoveAd) {
+        if (RemoveAdManager.instance.isRemoveAd) {
             binding.tvPrice.setText(resources.getString(R.string.sub_ok))
         } else {
 
-            val productDetails = RemoveAdManager.getInstance().productDetailsList
+            val productDetails = RemoveAdManager.instance.productDetailsList
             // The price comes from the first product's one-time offer, or an empty string if it
             // has none. The fixed label is used only when the list is null or empty.
             val price = if (productDetails != null && productDetails.isNotEmpty()) {
@@ -75,7 +75,7 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
         binding.containerPay.setOnClickListener {
 
             // Once ad removal is owned, a click starts no purchase and logs no PayClick event.
-            if (RemoveAdManager.getInstance().isRemoveAd) {
+            if (RemoveAdManager.instance.isRemoveAd) {
                 return@setOnClickListener
             }
 
@@ -83,7 +83,7 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
             bundle.putString("source", source)
             AnalyticsUtil.getInstance().googleEvent("PayClick", bundle)
 
-            RemoveAdManager.getInstance().buy(this)
+            RemoveAdManager.instance.buy(this)
         }
 
         binding.subscribeRestore.setOnClickListener {
@@ -120,7 +120,7 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
 
 
     override fun onDestroy() {
-        FunctionSubManager.getInstance().removeFunction()
+        FunctionSubManager.instance.removeFunction()
         super.onDestroy()
     }
 

@@ -52,10 +52,10 @@ class RemoveAdDialog(
         val timeText = Utils.convertTime(time)
         val nameText = when {
             LanguageUtil.iszh() -> "观看视频 $timeText 内无限制体验"
-            LanguageUtil.isSpanish() -> "Prueba gratuita de todo el contenido viendo anuncios por $timeText"
-            LanguageUtil.isJapanese() -> "広告を見て $timeText 間のすべてのコンテンツの無料トライアル"
-            LanguageUtil.isPortuguese() -> "Teste gratuito de todo o conteúdo assistindo anúncios por $timeText"
-            LanguageUtil.isKorean() -> "광고 시청으로 $timeText 동안 모든 콘텐츠 무료 체험"
+            LanguageUtil.isSpanish -> "Prueba gratuita de todo el contenido viendo anuncios por $timeText"
+            LanguageUtil.isJapanese -> "広告を見て $timeText 間のすべてのコンテンツの無料トライアル"
+            LanguageUtil.isPortuguese -> "Teste gratuito de todo o conteúdo assistindo anúncios por $timeText"
+            LanguageUtil.isKorean -> "광고 시청으로 $timeText 동안 모든 콘텐츠 무료 체험"
             else -> "Free trial of All content by watching ads for $timeText"
         }
         // Colours only the time substring of the localized sentence red.

@@ -19,7 +19,7 @@ object RecommendLocalData {
             if (recommnedData.data.isNullOrEmpty()) {
                 return getLocalRecommnedData(ctx)
             }
-            return recommnedData.data
+            return recommnedData.data!!
         }
     }
 

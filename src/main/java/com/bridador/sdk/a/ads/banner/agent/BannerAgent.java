@@ -204,7 +204,7 @@ public class BannerAgent {
                 bundle.putString("precisionType", precisionStr);
                 AnalyticsUtil.getInstance().googleEvent("Ad_Impression_Revenue", bundle);
                 //Total_Ads_Revenue_001
-                float oldCache = ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0)).floatValue();
+                float oldCache = ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0f)).floatValue();
 
                 // Revenue is summed in preferences until it reaches 0.01, then sent as one event
                 // and reset to 0. For example, 0.004 then 0.007 gives 0.011, which is reported,
@@ -215,7 +215,7 @@ public class BannerAgent {
                     param001.putDouble("value", (double) newCache);
                     param001.putString("currency", "USD");
                     AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", param001);
-                    SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", 0);
+                    SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", 0f);
                 } else {
                     SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", newCache);
                 }

@@ -202,14 +202,14 @@ public class InteractionAgent implements IAgent {
                             // once the total reaches 0.01 USD. Example: 0.0045 and 0.0045 are
                             // stored as 0.009; a third 0.0045 makes 0.0135, which is sent, and the
                             // stored total goes back to 0.
-                            float taichi_troas_interaction_cache = (Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasInteractionCache", 0);
+                            float taichi_troas_interaction_cache = (Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasInteractionCache", 0f);
                             taichi_troas_interaction_cache += value;
                             if (taichi_troas_interaction_cache >= 0.01) {
                                 Bundle taichiParams = new Bundle();
                                 taichiParams.putDouble("value", taichi_troas_interaction_cache);
                                 taichiParams.putString("currency", "USD");
                                 AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", taichiParams);
-                                SPUtil.setParam(CoreSdk.application, "TaichiTroasInteractionCache", 0);
+                                SPUtil.setParam(CoreSdk.application, "TaichiTroasInteractionCache", 0f);
                             } else {
                                 SPUtil.setParam(CoreSdk.application, "TaichiTroasInteractionCache",taichi_troas_interaction_cache);
                             }

@@ -199,7 +199,7 @@ public class RewardAgent implements IAgent {
                         AnalyticsUtil.getInstance().googleEvent("Ad_Impression_Revenue", params);
 
                         // Accumulate revenue until it reaches 0.01, then report it and reset
-                        float temp = (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasRewardCache", 0) + usdValue);
+                        float temp = (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasRewardCache", 0f) + usdValue);
                         // For example, 0.004 stored plus a 0.007 impression gives 0.011. That
                         // reaches the threshold and is reported as one event.
                         if ((double) temp >= 0.01) {
@@ -207,7 +207,7 @@ public class RewardAgent implements IAgent {
                             params1.putDouble("value", (double) temp);
                             params1.putString("currency", "USD");
                             AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", params1);
-                            SPUtil.setParam(CoreSdk.application, "TaichiTroasRewardCache", 0);
+                            SPUtil.setParam(CoreSdk.application, "TaichiTroasRewardCache", 0f);
                         } else {
                             SPUtil.setParam(CoreSdk.application, "TaichiTroasRewardCache", temp);
                         }

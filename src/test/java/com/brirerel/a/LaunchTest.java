@@ -1,0 +1,38 @@
+package com.brirerel.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.brirerel.a.activity.UnityPlayerActivity;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    public void launchFetchesConfigAndShowsBanner() throws Exception {
+        TestServer.idleUntil(() -> logged("event ReqTime"));
+        assertTrue(logged("reqState=s0"));
+        assertNotNull(TestServer.takeRequest());
+
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = controller.get();
+        ViewGroup bannerParent = (ViewGroup) activity.binding.adView.getChildAt(0);
+        TestServer.idleUntil(() -> bannerParent.getChildCount() > 0 && logged("event BAdImp"));
+        assertTrue(bannerParent.getChildAt(0) instanceof AdManagerAdView);
+        assertEquals(2, activity.binding.getRoot().getChildCount());
+    }
+}

@@ -1,0 +1,99 @@
+package com.brirerel.a;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridador.sdk.core.appconfig.ConfigManager;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The online-config server for tests: serves a JSON body on 127.0.0.1 and points the app's config
+ * host at it.
+ */
+public final class TestServer {
+    public static final String SAMPLE = "stubs/config/online-config.json";
+    private static MockWebServer server;
+    private static final AtomicReference<MockResponse> response = new AtomicReference<>();
+
+    private TestServer() {
+    }
+
+    /**
+     * Starts the server once and serves the sample config; call from a static block so the
+     * application's launch request reaches it.
+     */
+    public static synchronized void start() {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return response.get();
+                }
+            });
+            try {
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(ConfigManager.HOST_PROPERTY, server.url("/api/config").toString());
+        }
+        serveSample();
+    }
+
+    public static void serveSample() {
+        serve(readSample());
+    }
+
+    public static String readSample() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(SAMPLE)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void serve(String json) {
+        response.set(new MockResponse().setBody(json));
+    }
+
+    public static void fail() {
+        response.set(new MockResponse().setResponseCode(500));
+    }
+
+    public static RecordedRequest takeRequest() throws InterruptedException {
+        return server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /**
+     * Runs the main looper, 100 ms of its clock at a time, until the condition holds, for at most
+     * five seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("condition not met in 5 s");
+    }
+}

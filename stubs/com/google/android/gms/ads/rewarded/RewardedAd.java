@@ -1,0 +1,53 @@
+// Stand-in for Google Mobile Ads (an ad service): a rewarded ad.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.StandInAdServer;
+
+public class RewardedAd {
+    private final String adUnitId;
+    private FullScreenContentCallback fullScreenContentCallback;
+    private OnPaidEventListener onPaidEventListener;
+
+    private RewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        StandInAdServer.load(adUnitId, adRequest, new StandInAdServer.LoadResult() {
+            @Override
+            public void loaded() {
+                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+            }
+
+            @Override
+            public void failed(LoadAdError error) {
+                loadCallback.onAdFailedToLoad(error);
+            }
+        });
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        StandInAdServer.show(fullScreenContentCallback, onPaidEventListener,
+                () -> rewardListener.onUserEarnedReward(new RewardItem("reward", 1)));
+    }
+}
