@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * host at it.
  */
 public final class TestServer {
-    public static final String SAMPLE = "stubs/config/online-config.json";
+    public static final String SAMPLE = System.getProperty("config.file", "stubs/config/online-config.json");
     private static MockWebServer server;
     private static final AtomicReference<MockResponse> response = new AtomicReference<>();
 
