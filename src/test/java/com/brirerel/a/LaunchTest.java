@@ -1,6 +1,7 @@
 package com.brirerel.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,14 @@ import android.view.ViewGroup;
 import com.brirerel.a.activity.UnityPlayerActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
+import com.bridador.sdk.core.util.sp.SPUtil;
+import com.blankj.utilcode.util.SPUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,5 +39,22 @@ public class LaunchTest {
         TestServer.idleUntil(() -> bannerParent.getChildCount() > 0 && logged("event BAdImp"));
         assertTrue(bannerParent.getChildAt(0) instanceof AdManagerAdView);
         assertEquals(2, activity.binding.getRoot().getChildCount());
+    }
+
+    @Test
+    public void returningAfterAdLaunchTimeShowsAnInterstitialOncePerFreeTime() throws Exception {
+        TestServer.load(TestServer.readSample().replace("\"AdLaunchTime\": \"5\"", "\"AdLaunchTime\": \"0\""));
+        // Past the interstitial's frequency cap.
+        SPUtil.setParam(RuntimeEnvironment.getApplication(), "interaction_play_count", 5);
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop();
+            Thread.sleep(5);
+            controller.restart().resume();
+            TestServer.idleUntil(() -> SPUtils.getInstance().getLong("load_interaction_time", 0) > 0);
+        }
+        assertFalse((Boolean) SPUtil.getParam(RuntimeEnvironment.getApplication(), "foreground_app", true));
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(l -> l.msg.startsWith("event BAdImp") && l.msg.contains("slotId=Interaction")).count());
     }
 }

@@ -69,6 +69,27 @@ public final class TestServer {
         response.set(new MockResponse().setBody(json));
     }
 
+    /**
+     * Serves this config and waits until the app has fetched it.
+     */
+    public static void load(String json) {
+        serve(json);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        boolean[] done = {false};
+        ConfigManager.getInstance(app).updateOnlineConfig(app, com.bridador.sdk.core.util.BaseRequestUtil.getParams(app),
+                new ConfigManager.ConfigCallBack() {
+                    @Override
+                    public void onSuccess(String data) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+        idleUntil(() -> done[0]);
+    }
+
     public static void fail() {
         response.set(new MockResponse().setResponseCode(500));
     }

@@ -19,8 +19,6 @@ import com.bridador.sdk.a.ads.interaction.InteractionLoader;
 import com.bridador.sdk.a.ads.patch.PatchLoader;
 import com.bridador.sdk.a.ads.reward.RewardLoader;
 import com.bridador.sdk.a.ads.reward.cache.RewardCacheManager;
-import com.bridador.sdk.core.appconfig.ConfigManager;
-import com.bridador.sdk.core.util.BaseRequestUtil;
 import com.brirerel.a.TestServer;
 import com.bridador.sdk.a.union.api.ad.BTBannerAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -46,20 +44,7 @@ public class AdsSdkTest {
      * Serves this config, waits until the app has it, and opens a plain activity to hold the ads.
      */
     private void launchWith(String config) {
-        TestServer.serve(config);
-        boolean[] done = {false};
-        ConfigManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).updateOnlineConfig(
-                org.robolectric.RuntimeEnvironment.getApplication(), BaseRequestUtil.getParams(org.robolectric.RuntimeEnvironment.getApplication()), new ConfigManager.ConfigCallBack() {
-                    @Override
-                    public void onSuccess(String data) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onError() {
-                    }
-                });
-        TestServer.idleUntil(() -> done[0]);
+        TestServer.load(config);
         activity = Robolectric.setupActivity(Activity.class);
         parent = new FrameLayout(activity);
         activity.setContentView(parent);
