@@ -123,14 +123,11 @@ public class RewardCacheManager implements RewardAgent.AgentLoadListener {
         placeholderAd();
     }
 
+    /**
+     * Picks a network by weight and takes it out of the list, so each fallback tries another one.
+     */
     private Network getValidNetwork() {
-        if (networkList == null || networkList.isEmpty()) {
-            return null;
-        }
-        if (defaultIndex < 0 || defaultIndex > networkList.size()) {
-            defaultIndex = 0;
-        }
-        Network network = AdNetworkUtils.getValidNetWork(networkList, defaultIndex);
+        Network network = AdNetworkUtils.fetchNetwork(defaultIndex, networkList);
         if (network != null) {
             networkList.remove(network);
         }
