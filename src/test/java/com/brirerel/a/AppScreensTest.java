@@ -211,12 +211,13 @@ public class AppScreensTest {
         List<Integer> presses = new ArrayList<>();
         new ReviewAppDialog(activity, presses::add).show();
         click(shown(), R.id.iv3);
-        browserHandles("market://details?id=com.brirerel.a");
-        ReviewAppDialog dialog = new ReviewAppDialog(activity, presses::add);
-        dialog.setSource(4);
-        dialog.show();
-        click(dialog, R.id.iv4);
+        new ReviewAppDialog(activity, presses::add).show();
+        click(shown(), R.id.iv5);
         assertEquals(List.of(0, 1), presses);
+
+        browserHandles("market://details?id=com.brirerel.a");
+        activity.openReview(4);
+        click(shown(), R.id.iv4);
         assertEquals("market://details?id=com.brirerel.a", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(logged("ReviewAppSucc", "source=s4"));
     }
