@@ -43,6 +43,7 @@ public class StartApp {
         ShadowLog.stream = System.out;
         ActivityController<UnityPlayerActivity> launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         TestServer.idleUntil(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event BAdImp")));
+        System.out.println("-- config request served: " + TestServer.takeRequest().getRequestLine());
         System.out.println("-- to the background and back after 6 s");
         launcher.pause().stop();
         // ShapsApplication measures the time away with the wall clock.
