@@ -2,6 +2,7 @@
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
@@ -11,6 +12,6 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        return Task.failed(new IllegalStateException("No push service here: no token is issued"));
+        return Tasks.forException(new IllegalStateException("No push service here: no token is issued"));
     }
 }

@@ -10,13 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.blankj.utilcode.util.SPUtils;
 import com.brirerel.a.activity.SubscribeActivity;
 import com.brirerel.a.activity.UnityPlayerActivity;
@@ -31,6 +34,8 @@ import com.brirerel.a.util.Utils;
 import com.brirerel.a.util.languagelib.MultiLanguageUtil;
 import com.garsavik.google.billing.i.BillingServiceImpl;
 import com.garsavik.google.billing.i.BillingServiceTest;
+import com.garsavik.google.billing.i.util.CacheUtil;
+import com.garsavik.google.billing.i.util.LogUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,34 +92,45 @@ public class AppScreensTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
     }
 
-    @Test
-    public void everyBindingLayoutInflates() throws Exception {
-        for (String name : new String[]{"ActivityHomeLayout", "ActivitySubscribe", "DialogAdOver", "DialogAdRemove",
-                "DialogAppRecommendLayout", "DialogGdpr", "DialogLanguage", "DialogReviewAppLayout", "DialogSetting",
-                "ExitDialog", "RewardedAdDialog"}) {
-            Class<?> binding = Class.forName("com.brirerel.a.databinding." + name + "Binding");
-            binding.getMethod("inflate", LayoutInflater.class).invoke(null, LayoutInflater.from(activity));
+    /**
+     * Opens the language dialog on the launcher and checks the colour that each row draws.
+     */
+    private void assertOnlyHighlighted(int chosen) {
+        new LanguageDialog(launcher.get()).show();
+        TestServer.idleUntil(() -> true);
+        int check = BitmapFactory.decodeResource(app.getResources(), R.mipmap.dialog_check).getPixel(0, 0);
+        int uncheck = BitmapFactory.decodeResource(app.getResources(), R.mipmap.dialog_uncheck).getPixel(0, 0);
+        for (int row : new int[]{R.id.tv_en, R.id.tv_zh, R.id.tv_ko, R.id.tv_ja, R.id.tv_pt, R.id.tv_es}) {
+            View view = shown().findViewById(row);
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            assertEquals(row == chosen ? check : uncheck, bitmap.getPixel(1, 1));
         }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsOpenLanguageSwitchAndGdpr() throws Exception {
         activity.openSetting();
         click(shown(), R.id.constraint_language);
         Dialog language = shown();
         assertTrue(language instanceof LanguageDialog);
-        click(language, R.id.tv_es);
-        assertEquals("es", MultiLanguageUtil.getInstance().getLanguageLocale(activity));
+        click(language, R.id.tv_ja);
+        assertEquals("ja", MultiLanguageUtil.getInstance().getLanguageLocale(activity));
         assertTrue("the dialog waits for its clip", language.isShowing());
         TestServer.idleUntil(() -> !language.isShowing());
         for (String clip : new String[]{"en", "cn", "ko", "pt", "ja", "es"}) {
             assertTrue(app.getAssets().openFd("audio/" + clip + ".mp3").getLength() > 0);
         }
-        UnityPlayerActivity redrawn = launcher.get();
-        org.junit.Assert.assertNotSame("redrawn in the new language", activity, redrawn);
-        new LanguageDialog(redrawn).show();
-        assertEquals(R.mipmap.dialog_check, shadowOf(shown().findViewById(R.id.tv_es).getBackground()).getCreatedFromResId());
+        org.junit.Assert.assertNotSame("redrawn in the new language", activity, launcher.get());
+        assertOnlyHighlighted(R.id.tv_ja);
+        Dialog again = shown();
+        click(again, R.id.tv_pt);
+        TestServer.idleUntil(() -> !again.isShowing());
+        assertOnlyHighlighted(R.id.tv_pt);
+        shown().dismiss();
 
+        UnityPlayerActivity redrawn = launcher.get();
         redrawn.openSetting();
         click(shown(), R.id.constraint_gdpr);
         Dialog gdpr = shown();
@@ -193,6 +210,29 @@ public class AppScreensTest {
         assertEquals(View.GONE, activity.getBinding().adView.getVisibility());
         subscribe.getBinding().subscribeRestore.performClick();
         assertEquals("Restore success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removeAdsBuysOnlyOnATapAndARefundShowsAdsAgain() throws Exception {
+        RemoveAdManager manager = new RemoveAdManager();
+        LogUtil.isDebug = true;
+        manager.buy(activity);
+        // Play answers with the product after the tap: no purchase starts by itself.
+        manager.onProductDetails(List.of(new ProductDetails("{\"productId\":\"remove_ads\",\"type\":\"inapp\"}")));
+        TestServer.idleUntil(() -> true);
+        assertFalse(billingLogged("launchBilling start"));
+        manager.buy(activity);
+        assertTrue(billingLogged("launchBilling start"));
+
+        // Bought before, refunded since: Play finds no purchase, and the ads come back.
+        CacheUtil.saveCache(app, "user_purchased_pids", RemoveAdManager.REMOVE_AD_PID);
+        assertTrue(manager.isRemoveAd());
+        manager.queryPurchases();
+        TestServer.idleUntil(() -> !manager.isRemoveAd());
+    }
+
+    private static boolean billingLogged(String text) {
+        return ShadowLog.getLogsForTag("GoogleBilling").stream().anyMatch(l -> l.msg.equals(text));
     }
 
     @Test

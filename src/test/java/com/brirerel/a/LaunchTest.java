@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.brirerel.a.activity.UnityPlayerActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
+import com.bridador.sdk.a.ads.BTAdsSdk;
 import com.bridador.sdk.core.util.sp.SPUtil;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -33,7 +36,15 @@ public class LaunchTest {
         assertTrue(logged("reqState=s0"));
         assertNotNull(TestServer.takeRequest());
 
+        // With no banner delay, and the ad SDK not set up yet as in a new process, the first
+        // banner request is already child-directed.
+        TestServer.load(TestServer.readSample().replace("\"AdLaunchTime\": \"5\"", "\"AdLaunchTime\": \"5\", \"BannerDelay\": \"0\""));
+        Field coppa = BTAdsSdk.class.getDeclaredField("IS_COPPA");
+        coppa.setAccessible(true);
+        coppa.setBoolean(null, false);
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        assertTrue(ShadowLog.getLogsForTag("GoogleMobileAds").stream().filter(l -> l.msg.startsWith("load banner-home"))
+                .findFirst().orElseThrow().msg.contains("max_ad_content_rating=G"));
         UnityPlayerActivity activity = controller.get();
         ViewGroup bannerParent = (ViewGroup) activity.binding.adView.getChildAt(0);
         TestServer.idleUntil(() -> bannerParent.getChildCount() > 0 && logged("event BAdImp"));

@@ -31,8 +31,8 @@ public final class TestServer {
     }
 
     /**
-     * Starts the server once and serves the sample config; call from a static block so the
-     * application's launch request reaches it.
+     * Starts the server once and serves the sample config; TestApp.onCreate calls it before the
+     * application starts, so the launch request reaches it.
      */
     public static synchronized void start() {
         if (server == null) {
@@ -48,8 +48,9 @@ public final class TestServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(ConfigManager.HOST_PROPERTY, server.url("/api/config").toString());
         }
+        // Each Robolectric sandbox has its own server; the app asks the one of the sandbox it runs in.
+        System.setProperty(ConfigManager.HOST_PROPERTY, server.url("/api/config").toString());
         serveSample();
     }
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+
 /**
  * Answers on the main looper, never inside the call: a non-empty ad unit id loads, an empty one
  * fails with a LoadAdError.
@@ -24,7 +26,7 @@ public final class StandInAdServer {
     }
 
     public static void load(String adUnitId, AdRequest request, LoadResult result) {
-        Log.i(TAG, "load " + adUnitId);
+        Log.i(TAG, "load " + adUnitId + " extras " + request.getNetworkExtrasBundle(AdMobAdapter.class));
         MAIN.post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 result.failed(LoadAdError.invalidRequest("Missing ad unit id"));

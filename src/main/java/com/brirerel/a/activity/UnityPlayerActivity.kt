@@ -47,6 +47,7 @@ class UnityPlayerActivity : BaseActivity<ActivityHomeLayoutBinding>() {
     override fun isRegisterEventBus(): Boolean = true
 
     override fun initView() {
+        BTAdsSdk.init(this, true, CommonUtil.getMeta(this, "com.google.android.gms.ads.APPLICATION_ID"), false)
         binding.root.addView(
             UnityPlayer(this), 0,
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
@@ -60,7 +61,6 @@ class UnityPlayerActivity : BaseActivity<ActivityHomeLayoutBinding>() {
     }
 
     override fun initData() {
-        BTAdsSdk.init(this, true, CommonUtil.getMeta(this, "com.google.android.gms.ads.APPLICATION_ID"), false)
         InteractionCacheManager.getInstance("interaction").startAutoCacheAd(this)
         RewardCacheManager.getInstance().startAutoCacheAd(this)
         RemoveAdManager.instance.queryProduct(this)

@@ -24,8 +24,6 @@ class RemoveAdManager : BillingService.OnPurchasedUpdateListener {
     var productDetailsList: List<ProductDetails>? = null
         private set
 
-    private var pendingBuy: Activity? = null
-
     /**
      * True once the remove-ads product is among the locally cached bought ids.
      */
@@ -42,32 +40,29 @@ class RemoveAdManager : BillingService.OnPurchasedUpdateListener {
     }
 
     /**
-     * Launches the purchase, querying the product first when it is not known yet.
+     * Launches the purchase; with no product known yet it only asks for the product again, and
+     * the next tap buys.
      */
     fun buy(activity: Activity) {
         val productDetails = productDetailsList?.firstOrNull()
         if (productDetails != null) {
             billingService.launchBilling(activity, productDetails, "")
         } else {
-            pendingBuy = activity
             queryProduct(activity)
         }
     }
 
     override fun onProductDetails(productDetailsList: List<ProductDetails>) {
         this.productDetailsList = productDetailsList
-        val activity = pendingBuy ?: return
-        pendingBuy = null
-        buy(activity)
     }
 
     override fun onCancel() {
-        pendingBuy = null
         LogUtil.i("remove ads purchase canceled")
     }
 
     override fun queryPurchasesAsync(skuType: String) {
         LogUtil.i("no $skuType purchase found")
+        billingService.updatePidSuccessByLocal(null)
     }
 
     override fun onAcknowledgePurchaseSuccess(purchase: Purchase) {

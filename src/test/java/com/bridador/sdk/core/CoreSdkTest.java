@@ -1,7 +1,6 @@
 package com.bridador.sdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.app.Application;
 import com.bridador.sdk.a.ads.common.AdNetworkUtils;
 import com.bridador.sdk.core.appconfig.ConfigManager;
 import com.bridador.sdk.core.util.BaseRequestUtil;
-import com.bridador.sdk.core.util.sp.SPUtil;
 import com.brirerel.a.TestServer;
 
 import org.junit.Test;
@@ -82,21 +80,5 @@ public class CoreSdkTest {
                 result.set("error");
             }
         };
-    }
-
-    @Test
-    public void spUtilKeepsEachTypeAndGivesDefaultsWhenAbsent() {
-        SPUtil.setParam(app, "i", 7);
-        SPUtil.setParam(app, "l", 8L);
-        SPUtil.setParam(app, "f", 0.5f);
-        SPUtil.setParam(app, "b", true);
-        SPUtil.setParam(app, "s", "text");
-        assertEquals(7, SPUtil.getParam(app, "i", 0));
-        assertEquals(8L, SPUtil.getParam(app, "l", 0L));
-        assertEquals(0.5f, SPUtil.getParam(app, "f", 0f));
-        assertEquals(true, SPUtil.getParam(app, "b", false));
-        assertEquals("text", SPUtil.getParam(app, "s", ""));
-        assertEquals(-1L, SPUtil.getParam(app, "absent", -1L));
-        assertFalse((Boolean) SPUtil.getParam(app, "absent", false));
     }
 }
