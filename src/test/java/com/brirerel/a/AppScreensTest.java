@@ -66,7 +66,7 @@ public class AppScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = launcher.get();
-        TestServer.idleUntil(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event ReqTime")));
+        TestServer.awaitLaunchConfig();
     }
 
     private static Dialog shown() {

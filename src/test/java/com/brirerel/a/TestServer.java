@@ -71,9 +71,11 @@ public final class TestServer {
     }
 
     /**
-     * Serves this config and waits until the app has fetched it.
+     * Once the launch fetch has stored its config, serves this one and waits until the app has
+     * fetched it.
      */
     public static void load(String json) {
+        awaitLaunchConfig();
         serve(json);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         boolean[] done = {false};
@@ -89,6 +91,16 @@ public final class TestServer {
                     }
                 });
         idleUntil(() -> done[0]);
+    }
+
+    /**
+     * Runs the main looper until this test's application has stored the config it fetched at
+     * launch. A fetch still in flight from an earlier test may log its ReqTime in this one, but
+     * it stores into that test's application.
+     */
+    public static void awaitLaunchConfig() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        idleUntil(() -> ConfigManager.getInstance(app).getAdConfig() != null);
     }
 
     public static void fail() {

@@ -32,6 +32,7 @@ public class CoreSdkTest {
 
     @Test
     public void launchFetchesConfigReadThroughParamsAndPlacements() throws Exception {
+        TestServer.awaitLaunchConfig();
         TestServer.idleUntil(CoreSdkTest::reqTimeLogged);
         RecordedRequest request = TestServer.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/api/config/v119?"));
@@ -48,7 +49,7 @@ public class CoreSdkTest {
 
     @Test
     public void channelPlacementWinsAndFailedUpdateKeepsConfig() {
-        TestServer.idleUntil(CoreSdkTest::reqTimeLogged);
+        TestServer.awaitLaunchConfig();
         TestServer.serve("{\"AdLaunchTime\":\"9\",\"adConfig\":{\"banner\":{\"index\":1},\"banner_google\":{\"index\":2}}}");
         AtomicReference<String> result = new AtomicReference<>();
         ConfigManager config = ConfigManager.getInstance(app);
