@@ -124,9 +124,12 @@ public class AppScreensTest {
         }
         org.junit.Assert.assertNotSame("redrawn in the new language", activity, launcher.get());
         assertOnlyHighlighted(R.id.tv_ja);
+        // Closed before its clip ends, the dialog still redraws the launcher in the new language.
+        UnityPlayerActivity beforePt = launcher.get();
         Dialog again = shown();
         click(again, R.id.tv_pt);
-        TestServer.idleUntil(() -> !again.isShowing());
+        click(again, R.id.close_btn);
+        org.junit.Assert.assertNotSame(beforePt, launcher.get());
         assertOnlyHighlighted(R.id.tv_pt);
         shown().dismiss();
 

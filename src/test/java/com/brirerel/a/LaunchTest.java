@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -50,6 +52,13 @@ public class LaunchTest {
         TestServer.idleUntil(() -> bannerParent.getChildCount() > 0 && logged("event BAdImp"));
         assertTrue(bannerParent.getChildAt(0) instanceof AdManagerAdView);
         assertEquals(2, activity.binding.getRoot().getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void launchAppliesTheAppLanguageBeforeAnyScreen() {
+        // French is not one of the app's languages, so the app runs in English.
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 
     @Test

@@ -28,4 +28,11 @@ public class AdSize {
     public static AdSize getLandscapeAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, width >= 728 ? 90 : 50);
     }
+
+    /**
+     * An anchored portrait banner follows the same rule.
+     */
+    public static AdSize getPortraitAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return getLandscapeAnchoredAdaptiveBannerAdSize(context, width);
+    }
 }

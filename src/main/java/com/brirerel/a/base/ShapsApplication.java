@@ -54,8 +54,9 @@ public class ShapsApplication extends Application {
         // onCreate.
         MultiDex.install(this);
         // The language is applied here and again on every configuration change, so a system change
-        // does not replace the app language.
-        MultiLanguageUtil.getInstance().setConfiguration(getApplicationContext());
+        // does not replace the app language. The application context is not set yet, so base is
+        // passed.
+        MultiLanguageUtil.getInstance().setConfiguration(base);
     }
 
     @Override

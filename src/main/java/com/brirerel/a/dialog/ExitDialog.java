@@ -98,7 +98,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.exit_btn:
-                // This ends the host activity. The dialog itself is not dismissed here.
+                // The dialog is dismissed before it ends the host activity, so no window is leaked.
+                dismiss();
                 activity.finish();
                 break;
         }

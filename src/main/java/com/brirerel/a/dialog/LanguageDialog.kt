@@ -26,10 +26,13 @@ import org.greenrobot.eventbus.EventBus
 class LanguageDialog(private val activity: Activity) : Dialog(activity), View.OnClickListener {
 
     /**
-     * This main-looper handler holds the delayed language broadcast. dismiss clears it, so a
-     * closed dialog never posts.
+     * This main-looper handler holds the delayed language broadcast. dismiss clears it and posts a
+     * change that is still waiting, so a closed dialog never posts later.
      */
     private val handler = Handler(Looper.getMainLooper())
+
+    /** A saved language change that is not yet announced. */
+    private var changePending = false
 
     init {
         builder()
@@ -157,9 +160,11 @@ class LanguageDialog(private val activity: Activity) : Dialog(activity), View.On
         if (currentLanguage != updateLanguage) {
             // The language is saved at once, before the delay, so a later cancel does not undo it.
             MultiLanguageUtil.getInstance()?.updateLanguage(activity, updateLanguage)
+            changePending = true
             // The dialog stays open 1100 ms while the clip plays, then announces the change and
             // closes.
             handler.postDelayed({
+                changePending = false
                 // Subscribers receive an empty LanguageBean as the change signal.
                 EventBus.getDefault().post(LanguageBean())
                 dismiss()
@@ -170,9 +175,13 @@ class LanguageDialog(private val activity: Activity) : Dialog(activity), View.On
     }
 
     override fun dismiss() {
-        // Every pending callback is removed. Closing with close_btn within the 1100 ms therefore
-        // drops the EventBus post, although the new language is already saved.
+        // Every pending callback is removed. Closing within the 1100 ms announces the saved
+        // language at once.
         handler.removeCallbacksAndMessages(null)
+        if (changePending) {
+            changePending = false
+            EventBus.getDefault().post(LanguageBean())
+        }
         super.dismiss()
     }
 

@@ -25,6 +25,8 @@ class MediaPlayerUtil {
      */
     fun play(context: Context, mp3Name: String) {
         val mediaPlayer = MediaPlayer()
+        // Kept so that stop() reaches the clip that is playing.
+        player = mediaPlayer
         val assets = context.assets
         try {
             // openFd works only on assets stored uncompressed in the APK. Otherwise it throws an
@@ -34,6 +36,7 @@ class MediaPlayerUtil {
                 assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset,
                 assetFileDescriptor.length
             )
+            assetFileDescriptor.close()
             mediaPlayer.setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->
                 mediaPlayer?.start()
             })
@@ -42,7 +45,10 @@ class MediaPlayerUtil {
             e.printStackTrace()
         }
         // This is posted even when opening the asset failed, so the new player is always released.
-        handler.postDelayed({ mediaPlayer.release() }, 1000)
+        handler.postDelayed({
+            mediaPlayer.release()
+            if (player === mediaPlayer) player = null
+        }, 1000)
     }
 
     fun stop() {

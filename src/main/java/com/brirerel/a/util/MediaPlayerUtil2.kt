@@ -34,6 +34,8 @@ class MediaPlayerUtil2 private constructor(
     fun play(mp3Name: String) {
         // 释放之前正在播放的reference
         player?.release()
+        // The earlier call's delayed release goes with its player, so it cannot cut this one short.
+        handler.removeCallbacksAndMessages(null)
 
         // 建立新的MediaPlayer实例
         val mediaPlayer = MediaPlayer()
@@ -46,6 +48,7 @@ class MediaPlayerUtil2 private constructor(
                 assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset,
                 assetFileDescriptor.length
             )
+            assetFileDescriptor.close()
 
             mediaPlayer.setOnPreparedListener { player ->
                 player?.start()
@@ -61,8 +64,7 @@ class MediaPlayerUtil2 private constructor(
 
         // 1秒后释放当前播放器
         handler.postDelayed({
-            // Releases whichever player the field holds when this runs. After a newer play() call,
-            // that is the newer player.
+            // Releases the player of this call; a newer play() call has removed this task.
             player?.release()
             player = null
         }, 1000)

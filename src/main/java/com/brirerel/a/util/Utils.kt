@@ -2,6 +2,7 @@ package com.brirerel.a.util
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.text.Layout
@@ -16,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.brirerel.a.base.ShapsApplication
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,8 +58,9 @@ object Utils {
     fun changeColorInText(activity: Activity?, text: String, target: String, color: Int): SpannableString {
         val style = SpannableString(text)
         val textColorSpan = ForegroundColorSpan(color)
-        // Only the first occurrence of target is styled.
+        // Only the first occurrence of target is styled, and a text without it is returned plain.
         val start = text.indexOf(target)
+        if (start < 0) return style
         val end = start + target.length
         style.setSpan(textColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         if (activity != null) {
@@ -88,6 +91,7 @@ object Utils {
             gradientType = GradientDrawable.LINEAR_GRADIENT
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             setColor(solidColor)
+            setStroke(strokeWidth, Color.parseColor(strokeColor))
         }
     }
 
@@ -156,9 +160,9 @@ object Utils {
 
 
             val temp = now!!.time - gmt0Date!!.time
-            if (temp == 0L) return TZShiqu
-            // The offset in hours is shifted by 11 and truncated, so UTC+8 gives 19 ("TZ19"),
-            // UTC-5 gives 6 ("TZ06") and UTC+5:30 gives 16.
+            if (temp == 0L) return "TZ11"
+            // The offset in hours is shifted by 11 and truncated, so UTC gives 11 ("TZ11"), UTC+8
+            // gives 19 ("TZ19"), UTC-5 gives 6 ("TZ06") and UTC+5:30 gives 16.
             val hours = ((temp / 1000) / 60 / 60) + 11
             // Results are clamped to TZ00 to TZ23 and zero-padded to two digits.
             if (Int.MIN_VALUE <= hours && hours < 1) {
@@ -189,8 +193,8 @@ object Utils {
 
     @JvmStatic
     fun format2(float: Double): Double {
-        // DecimalFormat rounds HALF_EVEN to at most two decimals.
-        val format = DecimalFormat("0.00").format(float)
+        // DecimalFormat rounds HALF_EVEN to at most two decimals, always with a '.' separator.
+        val format = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(float)
         return format.toDouble()
     }
 

@@ -82,7 +82,7 @@ class MultiLanguageUtil private constructor() {
         if (null == context) {
             return
         }
-        val target_context: Context = context.getApplicationContext()
+        val target_context: Context = context.getApplicationContext() ?: context
         val language = getLanguageLocale(target_context)
         val targetLocale = Locale(language)
         Locale.setDefault(targetLocale)

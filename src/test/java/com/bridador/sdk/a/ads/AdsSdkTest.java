@@ -1,10 +1,12 @@
 package com.bridador.sdk.a.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,12 @@ public class AdsSdkTest {
         assertEquals(1, parent.getChildCount());
         loader.destroy();
         assertEquals(0, parent.getChildCount());
+
+        // When every network fails, the listener hears of it.
+        TestServer.load(config("banner", network("google", "", 1, "")));
+        BTAdsSdk.createBannerLoader(activity, parent, BannerSizeType.SizeTypeFULLW,
+                recorder(BannerLoader.BannerAdListener.class)).loadAd();
+        TestServer.idleUntil(() -> calls.contains("onAdFailed"));
     }
 
     @Test
@@ -147,6 +156,45 @@ public class AdsSdkTest {
         TestServer.idleUntil(() -> calls.contains("onAdImpl"));
         assertTrue(find(parent, NativeAdView.class) && find(parent, TimerButton.class));
         assertTrue(logged("BAdImp", "slotId=Patch", "adId=native-a"));
+
+        // The close timer counts one step a second across a quick pause and restart, and does not
+        // time out while paused.
+        TimerButton timer = timer(parent);
+        int left = timer.getSurplusTime();
+        timer.pause();
+        timer.reStart();
+        idle(1000);
+        assertEquals(left - 1, timer.getSurplusTime());
+        while (timer.getSurplusTime() > 1) {
+            idle(1000);
+        }
+        timer.pause();
+        idle(2000);
+        assertFalse(calls.contains("onAdClickClose"));
+        timer.reStart();
+        idle(1000);
+        assertTrue(calls.contains("onAdClickClose"));
+    }
+
+    @Test
+    public void patchLoadedAgainInsideItsTimeoutReportsNoTimeout() {
+        launchWith(config("patch", network("google", "native-a", 1, "")).replace("\"PatchInterval\":\"0\"", "\"PatchInterval\":\"60\""));
+        PatchLoader loader = BTAdsSdk.createPatchLoader(activity, parent, recorder(PatchLoader.PatchAdListener.class));
+        loader.loadAd();
+        loader.loadAd();
+        idle(5000);
+        assertEquals(List.of("onAdFailed"), calls);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static TimerButton timer(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TimerButton) return (TimerButton) group.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

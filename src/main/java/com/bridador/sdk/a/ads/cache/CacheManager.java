@@ -12,7 +12,7 @@ public class CacheManager {
 
     private static final String TAG = "CacheManager";
 
-    private static CacheManager cacheManager;
+    private static volatile CacheManager cacheManager;
     private Map<String, List<CacheAd>> cacheMap;
 
     private final static int MAX_CACHE_SIZE = 50;

@@ -169,7 +169,7 @@ public class BannerAgent {
             display.getMetrics(outMetrics);
             float density = outMetrics.density;
             int adWidth4 = (int) (screenWidth / density);
-            adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, adWidth4);
+            adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(bannerActivity, adWidth4);
         }
 
         googleBannerView.setAdSize(adSize);
@@ -397,7 +397,7 @@ public class BannerAgent {
 
 
     public void tjReq() {
-        AnalyticsCommonUtils.INSTANCE.bPlaceReq(applicationContext, "Banner", "m0", currentNetwork);
+        AnalyticsCommonUtils.INSTANCE.bPlaceReq(applicationContext, "Banner", requestMode, currentNetwork);
         int tmo = getTmo();
         if (tmo > 0) {
             loadTimeOutHandler.postDelayed(loadTimeOutRunnable, tmo * 100L);
@@ -407,7 +407,7 @@ public class BannerAgent {
 
     public void tjLoaded() {
         if (isRequest) {
-            AnalyticsCommonUtils.INSTANCE.bPlaceLoad("Banner", "m0", "c0", currentNetwork);
+            AnalyticsCommonUtils.INSTANCE.bPlaceLoad("Banner", requestMode, "c0", currentNetwork);
         }
     }
 

@@ -194,14 +194,18 @@ public class BannerLoaderImpl implements BannerLoader {
         public void onPlaceholderNetwork(BannerAgent bannerAgent, Network defaultNetwork,
                                          int errorCode, String error) {
             // The same defaultIndex is applied to the shrinking list, and each network is removed
-            // once tried. When none remain, the agent is dropped, and currentAgent is cleared only
-            // if it is this agent.
+            // once tried. When none remain, the agent is dropped, the request ends and the listener
+            // is told; currentAgent is cleared only if it is this agent.
             Network nextNetwork = AdNetworkUtils.fetchNetwork(defaultIndex, networkList);
             if (nextNetwork == null) {
                 bannerAgent.destroy();
                 AnalyticsCommonUtils.INSTANCE.bAdError(application, "Banner", "e" + AdsErrorCode.NO_AD.getErrorCode(), "all network load failed");
                 if (currentAgent == bannerAgent) {
                     currentAgent = null;
+                    isRequest = false;
+                    if (bannerAdListener != null) {
+                        bannerAdListener.onAdFailed("all network load failed");
+                    }
                 }
                 return;
             }

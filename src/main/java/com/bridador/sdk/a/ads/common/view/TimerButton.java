@@ -41,8 +41,8 @@ public class TimerButton extends TextView implements View.OnClickListener {
                         mSurplusTime -= 1;
                         // textRes must be a format string taking one integer.
                         setText(String.format(getContext().getString(textRes), mSurplusTime));
-                        // While paused, the pending tick still decrements but does not reschedule.
-                        // reStart restores the count saved at pause.
+                        // pause removes the pending tick, so a paused count stays where it is.
+                        // reStart restores the count saved at pause and schedules the next tick.
                         if(!isPause)
                             mHandler.sendEmptyMessageDelayed(9, 1000);
                     }
@@ -131,6 +131,8 @@ public class TimerButton extends TextView implements View.OnClickListener {
     public void pause() {
         isPause = true;
         pauseTime = mSurplusTime;
+        if (mHandler != null)
+            mHandler.removeMessages(9);
     }
 
     public void reStart() {

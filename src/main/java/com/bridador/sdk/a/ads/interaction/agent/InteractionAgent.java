@@ -115,9 +115,10 @@ public class InteractionAgent implements IAgent {
         if (loadMode == 2 || loadMode == 3) {
             InteractionAdData cacheAdData = getCacheAdData();
             if (cacheAdData != null) {
+                startTime = System.currentTimeMillis();
                 this.network = cacheAdData.getNetwork();
-                tjReq(network, reqCount, "m2");
-                tjLoaded(network, reqCount, cacheAdData, "m2", "c1");
+                tjReq(this.network, reqCount, "m2");
+                tjLoaded(this.network, reqCount, cacheAdData, "m2", "c1");
                 // Serving from the cache consumes an entry, so the cache manager is asked to check
                 // and possibly refill itself.
                 InteractionCacheManager.getInstance(adPlacementType).checkCache();
@@ -152,7 +153,7 @@ public class InteractionAgent implements IAgent {
     }
 
     /**
-     * Show failures go to the load listener, not to the show listener.
+     * Show failures go to the load listener, through tjFailed, and to the show listener.
      */
     public void showAd(Activity activity, InteractionAdData interactionAdData, String reqMode, String cacheFlag, AgentShowListener agentShowListener) {
         Network network = interactionAdData.getNetwork();
@@ -239,16 +240,16 @@ public class InteractionAgent implements IAgent {
                             super.onAdFailedToShowFullScreenContent(adError);
 
                             tjFailed(network, reqCount, adError.getCode() + "", adError.getMessage(), reqMode, cacheFlag);
-                            if (agentLoadListener != null) {
-                                agentLoadListener.onAdFailed(adError.getMessage());
+                            if (agentShowListener != null) {
+                                agentShowListener.onAdFailed(adError.getMessage());
                             }
                         }
 
                         @Override
                         public void onAdImpression() {
                             super.onAdImpression();
-                            // Measured from the start of the most recent load on this agent, not
-                            // from when the ad was shown.
+                            // Measured from the start of the most recent load on this agent, or from
+                            // when a cached ad was served, not from when the ad was shown.
                             long reqTime = System.currentTimeMillis() - startTime;
                             tjImp(network, reqCount, cacheFlag, AnalyticsCommonUtils.INSTANCE.getTimeDiff(reqTime));
                             if (agentShowListener != null) {
@@ -322,6 +323,10 @@ public class InteractionAgent implements IAgent {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
+                // A failure after the timeout has already been reported is dropped.
+                if (isFailed) {
+                    return;
+                }
                 isFailed = true;
                 interactionAgentHandler.removeMessages(INTERACTION_TIME_OUT_MSG_WHAT_GOOGLE);
                 tjFailed(network, reqCount, loadAdError.getCode() + "", loadAdError.getMessage(), "m0", "c0");

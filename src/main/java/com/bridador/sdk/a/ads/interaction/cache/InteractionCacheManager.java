@@ -46,7 +46,7 @@ public class InteractionCacheManager implements InteractionAgent.AgentLoadListen
             if (application == null) {
                 return;
             }
-            // Created once, and keeps the activity passed to the first start.
+            // Made again after each start, so it holds the activity passed to the latest start.
             if (cacheInteractionAgent == null) {
                 cacheInteractionAgent = new CacheInteractionAgent(adPlacementType, activity, InteractionCacheManager.this);
             }
@@ -95,6 +95,7 @@ public class InteractionCacheManager implements InteractionAgent.AgentLoadListen
     public void startAutoCacheAd(final Activity activity) {
         this.activity = activity;
         this.application = activity.getApplication();
+        cacheInteractionAgent = null;
         handler.removeCallbacksAndMessages(null);
         requestAdRunnable.run();
         handler.postDelayed(requestAdRunnable, HANDLER_DELAY_TIME);

@@ -74,8 +74,11 @@ public class PatchAgent implements IAgent {
 
     @Override
     public void loadAd(final Network network) {
-        // Destroys the previous ad view and clears the loading text and timer button, so repeated
-        // calls never stack views.
+        // Cancels a delayed first load still pending, destroys the previous ad view and clears the
+        // loading text and timer button, so repeated calls never stack views.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         removeAllView();
         reqCount++;
 

@@ -70,11 +70,13 @@ public class PatchLoaderImpl implements PatchLoader, PatchAgent.PatchAgentListen
     public void loadAd() {
         // sdk 上报 bAdReq
         AnalyticsCommonUtils.INSTANCE.bAdReq(activity, "Patch");
-        // Only one agent is kept. The new one built below replaces it.
+        // Only one agent is kept. The new one built below replaces it, and the old attempt's
+        // timeout goes with it.
         if (null != patchAgent) {
             // 之前加载过，先destroy
             patchAgent.destroy();
         }
+        patchLoaderHandler.removeMessages(MSG_WHAT_TIME_OUT);
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             Logger.i(TAG, "start request patch ad");
             patchAgent = new PatchAgent(activity, parentLayout, this, isShowTimerButton);
@@ -162,7 +164,7 @@ public class PatchLoaderImpl implements PatchLoader, PatchAgent.PatchAgentListen
             // with each attempt until getValidNetWork returns null.
             networkList.remove(loadNetwork);
             patchAgent.loadAd(loadNetwork);
-            // Cleared by onAdLoaded, onAdImpl or the next fallback in placeholderAd.
+            // Cleared by onAdLoaded, onAdImpl, the next fallback in placeholderAd or the next loadAd.
             patchLoaderHandler.sendEmptyMessageDelayed(MSG_WHAT_TIME_OUT,REQUEST_TIME_OUT_SECOND*1000);
         } else {
             Logger.i(TAG, "patch activity is null");

@@ -131,11 +131,12 @@ public class RewardAgent implements IAgent {
         if (loadMode == 2 || loadMode == 3) {
             RewardAdData adData = getCacheAdData();
             if (adData != null) {
-                // The agent's current network becomes the cached ad's network, while the events
-                // below report the network passed in.
+                // The agent's current network becomes the cached ad's network, and the events
+                // below report it. The request time of the impression is counted from here.
+                startTime = System.currentTimeMillis();
                 this.network = adData.getNetwork();
-                tjReq(network, reqCount, "m2");
-                tjLoaded(network, reqCount, adData, "m2", "c1");
+                tjReq(this.network, reqCount, "m2");
+                tjLoaded(this.network, reqCount, adData, "m2", "c1");
                 RewardCacheManager.getInstance().checkCache();
                 return;
             }
@@ -235,18 +236,17 @@ public class RewardAgent implements IAgent {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         // A show failure is reported through the load listener and tagged with the
-                        // request mode and cache flag of the show call.
+                        // request mode and cache flag of the show call; the show listener is told too.
                         tjFailed(network, reqCount, adError.getCode() + "", adError.getMessage(), reqMode, isCache);
-                        if (agentLoadListener != null) {
-                            agentLoadListener.onAdFailed(adError.getMessage());
+                        if (agentShowListener != null) {
+                            agentShowListener.onAdFailed(adError.getMessage());
                         }
                     }
 
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        // startTime is set only when a network load starts. For a cached ad this
-                        // interval therefore spans the time the ad sat in the cache.
+                        // startTime is set when a network load starts or a cached ad is served.
                         long millis = System.currentTimeMillis() - startTime;
                         tjImp(network, reqCount, isCache, AnalyticsCommonUtils.INSTANCE.getTimeDiff(millis));
                         if (agentShowListener != null) {
@@ -312,7 +312,10 @@ public class RewardAgent implements IAgent {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 // The timeout handler calls this method too, so this flag is also what blocks a
-                // load that arrives after the timeout.
+                // load, or the library's own failure, that arrives after the timeout.
+                if (isFailed) {
+                    return;
+                }
                 isFailed = true;
                 rewardAgentHandler.removeMessages(REWARD_TIME_OUT_MSG_WHAT_GOOGLE);
                 tjFailed(network, reqCount, loadAdError.getCode() + "", loadAdError.getMessage(), "m0", "c0");

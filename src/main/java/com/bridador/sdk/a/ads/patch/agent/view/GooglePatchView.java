@@ -98,7 +98,11 @@ public class GooglePatchView extends FrameLayout implements IView, NativeAd.OnNa
     @Override
     public void onNativeAdLoaded(NativeAd ad) {
         // A render error is only printed. It does not call onAdFailed, so the agent may see
-        // onAdLoaded with nothing drawn.
+        // onAdLoaded with nothing drawn. An ad that arrives after destroy is destroyed unseen.
+        if (adLoader == null) {
+            ad.destroy();
+            return;
+        }
         try {
             nativeAd = ad;
             renderAd();
@@ -153,7 +157,7 @@ public class GooglePatchView extends FrameLayout implements IView, NativeAd.OnNa
         adViewParams.bottomMargin = 17;
         setBackgroundColor(Color.BLACK);
 
-        addView(adView);
+        addView(adView, adViewParams);
     }
 
     @Override
