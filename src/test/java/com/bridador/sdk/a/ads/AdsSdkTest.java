@@ -128,6 +128,9 @@ public class AdsSdkTest {
         loader.loadAdOnlyCache();
         TestServer.idleUntil(() -> calls.contains("onAdFailed"));
 
+        // The failure asks the cache manager to refill, which an earlier test may have started
+        // with its own config; only this test's ad is to be cached.
+        emptyCaches();
         RewardCacheManager.getInstance().startAutoCacheAd(activity);
         TestServer.idleUntil(() -> CacheManager.getInstance().getSize("reward") == 1);
         calls.clear();
