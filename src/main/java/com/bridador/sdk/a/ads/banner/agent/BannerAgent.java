@@ -142,22 +142,19 @@ public class BannerAgent {
         if (screenWidth > screenHeight) {
             switch (bannerSizeType) {
                 case SizeType2X3W:
-                    float oneHandHeight = screenWidth * (1280) / (1920f);
-                    int adWidth1 = CommonUtil.px2dp(bannerActivity, oneHandHeight);
-                    adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, adWidth1);
+                    float twoThirdsWidth = screenWidth * 1280 / 1920f;
+                    adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, CommonUtil.px2dp(bannerActivity, twoThirdsWidth));
                     break;
                 case SizeType1x2W:
-                    float twoHandHeight = screenWidth * (960) / (1920f);
-                    int adWidth2 = CommonUtil.px2dp(bannerActivity, twoHandHeight);
-                    adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, adWidth2);
+                    float halfWidth = screenWidth * 960 / 1920f;
+                    adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, CommonUtil.px2dp(bannerActivity, halfWidth));
                     break;
                 case SizeTypeFULLW:
                     Display display = bannerActivity.getWindowManager().getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
                     float density = outMetrics.density;
-                    int adWidth3 = (int) (screenWidth / density);
-                    adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, adWidth3);
+                    adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(bannerActivity, (int) (screenWidth / density));
                     break;
                 default:
                     adSize = AdSize.BANNER;
@@ -168,8 +165,7 @@ public class BannerAgent {
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float density = outMetrics.density;
-            int adWidth4 = (int) (screenWidth / density);
-            adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(bannerActivity, adWidth4);
+            adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(bannerActivity, (int) (screenWidth / density));
         }
 
         googleBannerView.setAdSize(adSize);
@@ -179,7 +175,7 @@ public class BannerAgent {
                 Bundle bundle = new Bundle();
                 // getValueMicros is in millionths of the currency unit, so 2500 micros becomes
                 // 0.0025.
-                double revenue = adValue.getValueMicros() / (double) 1000000;
+                double revenue = adValue.getValueMicros() / 1000000.0;
                 bundle.putDouble("value", revenue);
                 bundle.putString("currency", "USD");
                 int precision = adValue.getPrecisionType();
@@ -204,17 +200,17 @@ public class BannerAgent {
                 bundle.putString("precisionType", precisionStr);
                 AnalyticsUtil.getInstance().googleEvent("Ad_Impression_Revenue", bundle);
                 //Total_Ads_Revenue_001
-                float oldCache = ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0f)).floatValue();
+                float oldCache = (Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0f);
 
                 // Revenue is summed in preferences until it reaches 0.01, then sent as one event
                 // and reset to 0. For example, 0.004 then 0.007 gives 0.011, which is reported,
                 // and the stored value goes back to 0.
                 float newCache = (float) (oldCache + revenue);
                 if (newCache >= 0.01) {
-                    Bundle param001 = new Bundle();
-                    param001.putDouble("value", (double) newCache);
-                    param001.putString("currency", "USD");
-                    AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", param001);
+                    Bundle totalParams = new Bundle();
+                    totalParams.putDouble("value", newCache);
+                    totalParams.putString("currency", "USD");
+                    AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", totalParams);
                     SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", 0f);
                 } else {
                     SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", newCache);

@@ -159,11 +159,7 @@ public class InteractionAgent implements IAgent {
         Network network = interactionAdData.getNetwork();
         switch (network.networkType) {
             case NetworkGoogle: {
-                Object interstitialObject = interactionAdData.getAdObj();
-                InterstitialAd interstitialAd = null;
-                if (interstitialObject != null) {
-                    interstitialAd = (InterstitialAd) interstitialObject;
-                }
+                InterstitialAd interstitialAd = (InterstitialAd) interactionAdData.getAdObj();
 
                 if (interstitialAd != null) {
                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
@@ -203,16 +199,16 @@ public class InteractionAgent implements IAgent {
                             // once the total reaches 0.01 USD. Example: 0.0045 and 0.0045 are
                             // stored as 0.009; a third 0.0045 makes 0.0135, which is sent, and the
                             // stored total goes back to 0.
-                            float taichi_troas_interaction_cache = (Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasInteractionCache", 0f);
-                            taichi_troas_interaction_cache += value;
-                            if (taichi_troas_interaction_cache >= 0.01) {
-                                Bundle taichiParams = new Bundle();
-                                taichiParams.putDouble("value", taichi_troas_interaction_cache);
-                                taichiParams.putString("currency", "USD");
-                                AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", taichiParams);
+                            float totalRevenue = (Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasInteractionCache", 0f);
+                            totalRevenue += value;
+                            if (totalRevenue >= 0.01) {
+                                Bundle totalParams = new Bundle();
+                                totalParams.putDouble("value", totalRevenue);
+                                totalParams.putString("currency", "USD");
+                                AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", totalParams);
                                 SPUtil.setParam(CoreSdk.application, "TaichiTroasInteractionCache", 0f);
                             } else {
-                                SPUtil.setParam(CoreSdk.application, "TaichiTroasInteractionCache",taichi_troas_interaction_cache);
+                                SPUtil.setParam(CoreSdk.application, "TaichiTroasInteractionCache", totalRevenue);
                             }
                         }
                     });

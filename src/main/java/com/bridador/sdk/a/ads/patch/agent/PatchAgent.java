@@ -187,8 +187,7 @@ public class PatchAgent implements IAgent {
             googlePatchView.setPadding(dp90, dp20, dp90, dp20);
         } else {
             int dp5 = CommonUtil.dp2px(activity, 5);
-            int dp20 = CommonUtil.dp2px(activity, 5);
-            googlePatchView.setPadding(dp5, dp20, dp5, dp20);
+            googlePatchView.setPadding(dp5, dp5, dp5, dp5);
         }
 
         // Setting a listener makes the view clickable, so taps on its padding stop here instead of

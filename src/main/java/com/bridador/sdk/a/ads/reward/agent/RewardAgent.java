@@ -167,7 +167,7 @@ public class RewardAgent implements IAgent {
         switch (network.networkType) {
             case NetworkGoogle:
                 // A Google network entry is assumed to hold a RewardedAd as its ad object.
-                RewardedAd rewardedAd = ((RewardedAd) adData.getAdObj());
+                RewardedAd rewardedAd = (RewardedAd) adData.getAdObj();
                 rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
@@ -200,17 +200,17 @@ public class RewardAgent implements IAgent {
                         AnalyticsUtil.getInstance().googleEvent("Ad_Impression_Revenue", params);
 
                         // Accumulate revenue until it reaches 0.01, then report it and reset
-                        float temp = (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasRewardCache", 0f) + usdValue);
+                        float totalRevenue = (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasRewardCache", 0f) + usdValue);
                         // For example, 0.004 stored plus a 0.007 impression gives 0.011. That
                         // reaches the threshold and is reported as one event.
-                        if ((double) temp >= 0.01) {
-                            Bundle params1 = new Bundle();
-                            params1.putDouble("value", (double) temp);
-                            params1.putString("currency", "USD");
-                            AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", params1);
+                        if (totalRevenue >= 0.01) {
+                            Bundle totalParams = new Bundle();
+                            totalParams.putDouble("value", totalRevenue);
+                            totalParams.putString("currency", "USD");
+                            AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", totalParams);
                             SPUtil.setParam(CoreSdk.application, "TaichiTroasRewardCache", 0f);
                         } else {
-                            SPUtil.setParam(CoreSdk.application, "TaichiTroasRewardCache", temp);
+                            SPUtil.setParam(CoreSdk.application, "TaichiTroasRewardCache", totalRevenue);
                         }
                     }
                 });
