@@ -57,10 +57,10 @@ public class BTAdsSdk {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // Only logs one line per adapter. Status is not checked, so a failed adapter does
                 // not stop init.
-                Map adapterClassMap = initializationStatus.getAdapterStatusMap();
-                for (Object o : adapterClassMap.keySet()) {
-                    AdapterStatus status = (AdapterStatus) adapterClassMap.get(o);
-                    Logger.e("BTAdsSdk ", String.format("Adapter name: %s, Description: %s, Latency: %d", o, status.getDescription(), status.getLatency()));
+                Map<String, AdapterStatus> adapterStatusMap = initializationStatus.getAdapterStatusMap();
+                for (String adapterName : adapterStatusMap.keySet()) {
+                    AdapterStatus status = adapterStatusMap.get(adapterName);
+                    Logger.e("BTAdsSdk ", String.format("Adapter name: %s, Description: %s, Latency: %d", adapterName, status.getDescription(), status.getLatency()));
                 }
             }
         });
@@ -83,17 +83,17 @@ public class BTAdsSdk {
      * the builder unchanged, and kwaiNetwork is read only when the class is found.
      */
     public static void addKwaiExtras(AdRequest.Builder builder, Network kwaiNetwork) {
-        Class<?> bTKwaiCustomEvent = null;
+        Class<?> kwaiCustomEventClass = null;
         try {
-            bTKwaiCustomEvent = Class.forName("com.bridador.sdk.a.union.adapter.mediation.BTKwaiCustomEvent");
+            kwaiCustomEventClass = Class.forName("com.bridador.sdk.a.union.adapter.mediation.BTKwaiCustomEvent");
         } catch (Exception e) {
 
         }
 
-        if (bTKwaiCustomEvent != null) {
+        if (kwaiCustomEventClass != null) {
             Bundle bundle = new Bundle();
             bundle.putLong("kwaibf", kwaiNetwork.kwaibf);
-            builder.addNetworkExtrasBundle(bTKwaiCustomEvent, bundle);
+            builder.addNetworkExtrasBundle(kwaiCustomEventClass, bundle);
         }
     }
 

@@ -126,7 +126,7 @@ object AnalyticsCommonUtils {
     /**
      * 广告再次展示
      */
-    fun BAdReImp(slotId: String?, isCache: String?, network: Network?) {
+    fun bAdReImp(slotId: String?, isCache: String?, network: Network?) {
         val params = Bundle()
         params.putString("slotId", slotId)
         params.putString("isCache", isCache)

@@ -39,8 +39,8 @@ public class AdManager {
     private AdManager() {
     }
 
-    public boolean canAppUpdate(Context p_Context) {
-        String config = ConfigManager.getInstance(p_Context).getConfigParams("UpdateApp");
+    public boolean canAppUpdate(Context context) {
+        String config = ConfigManager.getInstance(context).getConfigParams("UpdateApp");
         if (config != null) {
             Log.v(TAG, "UpdateApp:" + config);
             // Only the exact value "1" enables updates. "true", " 1" or "01" all count as
@@ -56,10 +56,10 @@ public class AdManager {
      * (splash, banner, screen) at the same moment. After that all three keys exist, so no other
      * check re-initializes them.
      */
-    private void initSafeTime(Context p_Context) {
-        SPUtil.setParam(p_Context, "splashSafeTime", System.currentTimeMillis());
-        SPUtil.setParam(p_Context, "bannerSafeTime", System.currentTimeMillis());
-        SPUtil.setParam(p_Context, "screenSafeTime", System.currentTimeMillis());
+    private void initSafeTime(Context context) {
+        SPUtil.setParam(context, "splashSafeTime", System.currentTimeMillis());
+        SPUtil.setParam(context, "bannerSafeTime", System.currentTimeMillis());
+        SPUtil.setParam(context, "screenSafeTime", System.currentTimeMillis());
     }
 
     /**
@@ -71,8 +71,8 @@ public class AdManager {
         Context mContext = CoreSdk.application;
         // The review flag is looked up per channel and version, e.g.
         // "LfReview_<channel>_<versionName>". A flag set for one build does not affect another.
-        String str = "LfReview_" + CommonUtil.getMeta(mContext, "UMENG_CHANNEL") + "_" + CommonUtil.getVersionName(mContext);
-        String configParams = ConfigManager.getInstance(mContext).getConfigParams(str);
+        String reviewKey = "LfReview_" + CommonUtil.getMeta(mContext, "UMENG_CHANNEL") + "_" + CommonUtil.getVersionName(mContext);
+        String configParams = ConfigManager.getInstance(mContext).getConfigParams(reviewKey);
         // A missing or empty value means not in review. Only the exact value "1" means in review.
         if (!TextUtils.isEmpty(configParams)) {
             boolean review = configParams.contentEquals("1");
@@ -173,21 +173,21 @@ public class AdManager {
      * @return Corner广告延迟展示时间
      */
     public int getCornerDelaySeconds() {
-        int bannerDelay = 5;
+        int cornerDelay = 5;
         try {
             String paramConfig = ConfigManager.getInstance(CoreSdk.application).getConfigParams("CornerDelay");
             // Same fallback rules as BannerDelay: empty, unparsable or negative values give 5.
             if (TextUtils.isEmpty(paramConfig)) {
-                bannerDelay = 5;
+                cornerDelay = 5;
             } else {
                 int delay = Integer.parseInt(paramConfig);
-                bannerDelay = delay >= 0 ? delay : 5;
+                cornerDelay = delay >= 0 ? delay : 5;
             }
         } catch (Exception e) {
             Logger.e(TAG, "get CornerDelay error !");
         }
-        Logger.i(TAG, "CORNER_DELAY" + bannerDelay);
-        return bannerDelay;
+        Logger.i(TAG, "CORNER_DELAY" + cornerDelay);
+        return cornerDelay;
     }
 
     /**
@@ -378,14 +378,14 @@ public class AdManager {
 
     public String getSubscribeSaveUrl() {
         // Unlike the other getters there is no default, so callers can receive null.
-        String SubscribeSaveUrl = null;
+        String subscribeSaveUrl = null;
         try {
-            SubscribeSaveUrl = ConfigManager.getInstance(CoreSdk.application).getConfigParams("SubscribeSaveUrl");
+            subscribeSaveUrl = ConfigManager.getInstance(CoreSdk.application).getConfigParams("SubscribeSaveUrl");
         } catch (Exception e) {
             Logger.e(TAG, "get SubscribeSaveUrl error !");
         }
-        Logger.i(TAG, "SubscribeSaveUrl" + SubscribeSaveUrl);
-        return SubscribeSaveUrl;
+        Logger.i(TAG, "SubscribeSaveUrl" + subscribeSaveUrl);
+        return subscribeSaveUrl;
     }
 
     /**
@@ -523,8 +523,8 @@ public class AdManager {
         Context mContext = CoreSdk.application;
         // Once the window has passed, the flag is persisted. From then on the timestamp and config
         // are never consulted again, even if BannerSafe is raised later.
-        boolean bannerSafeLong = (Boolean) SPUtil.getParam(mContext, "bannerSafe", false);
-        if (bannerSafeLong) {
+        boolean isBannerSafe = (Boolean) SPUtil.getParam(mContext, "bannerSafe", false);
+        if (isBannerSafe) {
             return true; //已过安全时间则显示广告
         }
         long currTime = System.currentTimeMillis();
@@ -567,8 +567,8 @@ public class AdManager {
      * the window has been marked as passed.
      */
     public long getBannerSafeEndTime(Context context) {
-        boolean bannerSafeLong = (Boolean) SPUtil.getParam(context, "bannerSafe", false);
-        if (bannerSafeLong) {
+        boolean isBannerSafe = (Boolean) SPUtil.getParam(context, "bannerSafe", false);
+        if (isBannerSafe) {
             return 0; //已过安全时间
         }
         long bannerSafeTime = (Long) SPUtil.getParam(context, "bannerSafeTime", -1L);
@@ -737,9 +737,9 @@ public class AdManager {
             return;
         }
         if (notDisplayActivity != null) {
-            for (Class<? extends Activity> obj : notDisplayActivity) {
+            for (Class<? extends Activity> excludedActivity : notDisplayActivity) {
                 // isInstance also matches subclasses of each excluded activity.
-                if (obj.isInstance(foreActivity)) {
+                if (excludedActivity.isInstance(foreActivity)) {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("launchmode", "hot");
                     mBundle.putString("viewname", foreActivity.getClass().getSimpleName());

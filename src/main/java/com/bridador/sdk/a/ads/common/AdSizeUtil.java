@@ -16,8 +16,7 @@ public class AdSizeUtil {
         if (AD_SIZE_16X9 == null) {
             int[] screenSize = CommonUtil.getScreenSize(context);
             int minWidth = Math.min(screenSize[0], screenSize[1]);
-            float height = minWidth;
-            AD_SIZE_16X9 = new int[]{(int) (16*height/9), minWidth};
+            AD_SIZE_16X9 = new int[]{(int) (16f * minWidth / 9), minWidth};
         }
         return AD_SIZE_16X9;
     }

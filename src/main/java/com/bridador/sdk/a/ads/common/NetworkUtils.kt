@@ -84,7 +84,6 @@ object NetworkUtils {
     fun isVpnConnected(context: Context): String {
         // Returns "v1" if any network is a VPN. Returns "v2" otherwise, including when the lookup
         // throws.
-        var vpn = "v2"
         try {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -99,7 +98,7 @@ object NetworkUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return vpn
+        return "v2"
     }
 
     @JvmStatic

@@ -150,7 +150,7 @@ public class BannerLoaderImpl implements BannerLoader {
         }
 
         @Override
-        public void onAdImpl(Network network, String plTag, String level) {
+        public void onAdImpl(Network network, String plTag, String cost) {
             // Only the first impression of a pending request counts; later impressions go through
             // onAdReImpl.
             if (!isRequest) {
@@ -161,7 +161,7 @@ public class BannerLoaderImpl implements BannerLoader {
                 oldAgent.destroy();
                 oldAgent = null;
             }
-            AnalyticsCommonUtils.INSTANCE.bAdImp("Banner", plTag, network, level);
+            AnalyticsCommonUtils.INSTANCE.bAdImp("Banner", plTag, network, cost);
             if (bannerAdListener != null) {
                 bannerAdListener.onAdImpl();
             }
@@ -169,7 +169,7 @@ public class BannerLoaderImpl implements BannerLoader {
 
         @Override
         public void onAdReImpl(Network network) {
-            AnalyticsCommonUtils.INSTANCE.BAdReImp("Banner", "c0", network);
+            AnalyticsCommonUtils.INSTANCE.bAdReImp("Banner", "c0", network);
             if (bannerAdListener != null) {
                 bannerAdListener.onAdImpl();
             }
