@@ -67,20 +67,20 @@ object Utils {
             val alignmentSpan = AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER)
             // The true flag makes 20 a dip size. The activity is used only to decide whether size
             // and centring are applied.
-            val text_two = AbsoluteSizeSpan(20, true)
-            style.setSpan(text_two, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val sizeSpan = AbsoluteSizeSpan(20, true)
+            style.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             style.setSpan(alignmentSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return style
     }
 
-    fun convertTime(arg: Int): String {
+    fun convertTime(minutes: Int): String {
 
         // Whole hours only, with the remainder dropped: 90 gives "1h" and 45 gives "45m".
-        return if (arg >= 60) {
-            return (arg / 60).toString() + "h"
+        return if (minutes >= 60) {
+            (minutes / 60).toString() + "h"
         } else {
-            arg.toString() + "m"
+            minutes.toString() + "m"
         }
     }
 
@@ -109,14 +109,11 @@ object Utils {
 
     @JvmStatic
     fun getCountry(context: Context?): String? {
-        var language: String? = null
-        language = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context?.resources?.configuration?.locales?.get(0)?.language
-
         } else {
             context?.resources?.configuration?.locale?.language
         }
-        return language
     }
 
 
@@ -147,38 +144,38 @@ object Utils {
     fun getTZShiqu(): String {
         // The UTC wall-clock time is parsed back as local time. Its distance from the local time
         // then equals the zone's offset from UTC.
-        val str = "yyyy-MM-dd HH:mm:ss"
-        var TZShiqu = "TZ00"
+        val pattern = "yyyy-MM-dd HH:mm:ss"
+        var tzShiqu = "TZ00"
         try {
-            val utc0Fmt = SimpleDateFormat(str)
-            val utc8Fmt = SimpleDateFormat(str)
+            val utc0Fmt = SimpleDateFormat(pattern)
+            val localFmt = SimpleDateFormat(pattern)
             utc0Fmt.timeZone = TimeZone.getTimeZone("UTC")
-            val gmt0Date = utc8Fmt.parse(utc0Fmt.format(Date()))
-            val device = SimpleDateFormat(str)
+            val gmt0Date = localFmt.parse(utc0Fmt.format(Date()))
+            val device = SimpleDateFormat(pattern)
             device.timeZone = TimeZone.getDefault()
             val now = device.parse(device.format(Date()))
 
 
-            val temp = now!!.time - gmt0Date!!.time
-            if (temp == 0L) return "TZ11"
+            val offsetMillis = now!!.time - gmt0Date!!.time
+            if (offsetMillis == 0L) return "TZ11"
             // The offset in hours is shifted by 11 and truncated, so UTC gives 11 ("TZ11"), UTC+8
             // gives 19 ("TZ19"), UTC-5 gives 6 ("TZ06") and UTC+5:30 gives 16.
-            val hours = ((temp / 1000) / 60 / 60) + 11
+            val hours = ((offsetMillis / 1000) / 60 / 60) + 11
             // Results are clamped to TZ00 to TZ23 and zero-padded to two digits.
-            if (Int.MIN_VALUE <= hours && hours < 1) {
-                TZShiqu = "TZ00"
+            if (hours < 1) {
+                tzShiqu = "TZ00"
             } else if (1 <= hours && hours < 10) {
-                TZShiqu = "TZ0$hours"
+                tzShiqu = "TZ0$hours"
             } else if (10 <= hours && hours < 24) {
-                TZShiqu = "TZ$hours"
+                tzShiqu = "TZ$hours"
             } else {
-                TZShiqu = "TZ23"
+                tzShiqu = "TZ23"
             }
         } catch (e: ParseException) {
             e.printStackTrace()
-            TZShiqu = "TZ00"
+            tzShiqu = "TZ00"
         }
-        return TZShiqu
+        return tzShiqu
     }
 
 
@@ -192,16 +189,15 @@ object Utils {
 
 
     @JvmStatic
-    fun format2(float: Double): Double {
+    fun format2(value: Double): Double {
         // DecimalFormat rounds HALF_EVEN to at most two decimals, always with a '.' separator.
-        val format = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(float)
-        return format.toDouble()
+        return DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(value).toDouble()
     }
 
 
     @JvmStatic
     fun getLanguage(context: Context): String {
-        return if (android.os.Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.resources.configuration.locales.get(0).language
         } else {
             context.resources.configuration.locale.language.lowercase(Locale.getDefault())
@@ -217,20 +213,20 @@ object Utils {
 
     @JvmStatic
     fun getTimeDiff(timeDiff: Long): String {
-        var x = "s10000"
+        var bucket = "s10000"
         // Ranges share their endpoints, and the first match wins, so 300 falls in "s0-300".
         // Negative values and values above 10000 keep "s10000".
         if (timeDiff in 0..300)
-            x = "s0-300"
+            bucket = "s0-300"
         else if (timeDiff in 300..1000)
-            x = "s300-1000"
+            bucket = "s300-1000"
         else if (timeDiff in 1000..2000)
-            x = "s1000-2000"
+            bucket = "s1000-2000"
         else if (timeDiff in 2000..5000)
-            x = "s2000-5000"
+            bucket = "s2000-5000"
         else if (timeDiff in 5000..10000)
-            x = "s5000-10000"
-        return x
+            bucket = "s5000-10000"
+        return bucket
 
 
     }
