@@ -205,8 +205,8 @@ public class ShapsApplication extends Application {
         Logger.i("BaseApplication", "进入前台");
         int duration = AdManager.getInstance().getAdLaunchTime();
         if (activity != null && !activity.isDestroyed()) {
-            String simpleName = activity.getClass().getName();
-            if (UnityPlayerActivity.class.getName().equals(simpleName)) {
+            String className = activity.getClass().getName();
+            if (UnityPlayerActivity.class.getName().equals(className)) {
                 // The ad launch time is in seconds. For example, 5 means the app must have been
                 // away more than 5000 ms. A stopMills of -1 means no background time has been
                 // recorded yet.

@@ -71,7 +71,7 @@ class GDPRDialog(private val activity: Activity, var listener:(()->Unit)?) : Dia
         val window :Window? = this.window
         // Hides the status and navigation bars; a swipe shows them only briefly.
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
-        window?.setBackgroundDrawableResource(com.brirerel.a.R.color.transparent)
+        window?.setBackgroundDrawableResource(R.color.transparent)
         window?.setGravity(Gravity.CENTER)
     }
 }

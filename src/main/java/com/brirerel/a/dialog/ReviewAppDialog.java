@@ -52,13 +52,11 @@ public class ReviewAppDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setGravity(Gravity.CENTER);
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
-        int width = d.getWidth();
-        int height = d.getHeight();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         // Only the width is overridden, to the full display width. The height stays as the theme
         // sets it.
-        p.width = width;
+        params.width = display.getWidth();
         // Hides the status and navigation bars while the dialog is shown. Swiping brings them back
         // temporarily.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -67,7 +65,7 @@ public class ReviewAppDialog extends Dialog {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        getWindow().setAttributes(p);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 

@@ -38,8 +38,7 @@ object ConfigUtils {
     fun getInteractionId(ctx: Context): List<String> {
         // Splits without trimming, so "2, 4" gives "2" and " 4", and a trailing comma leaves an
         // empty last entry. The default gives ["2","4","5","6"].
-        val interactionIdList = getInteractionGameLoadItemId(ctx).split(",")
-        return interactionIdList
+        return getInteractionGameLoadItemId(ctx).split(",")
     }
 
 

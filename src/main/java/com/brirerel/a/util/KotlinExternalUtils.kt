@@ -12,10 +12,10 @@ import com.google.gson.reflect.TypeToken
  */
 fun List<String>.toStringByComma(): String {
     val sb = StringBuilder()
-    this.forEach({
+    this.forEach {
         sb.append(it)
         sb.append(" ")
-    })
+    }
     return sb.toString().trim().replace(" ", ",")
 }
 

@@ -11,10 +11,7 @@ object LanguageUtil {
 
     @JvmStatic
     fun iszh(): Boolean {
-        val locale = defaultLocale
-        val language = locale.language
-        val country = locale.country
-        return language == "zh"
+        return defaultLocale.language == "zh"
     }
 
     @JvmStatic

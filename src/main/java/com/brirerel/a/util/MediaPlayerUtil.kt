@@ -5,8 +5,6 @@ import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
 import java.io.IOException
-import kotlin.LazyThreadSafetyMode
-import kotlin.jvm.JvmStatic
 
 class MediaPlayerUtil {
     var handler: Handler = Handler(Looper.getMainLooper())
@@ -37,9 +35,9 @@ class MediaPlayerUtil {
                 assetFileDescriptor.length
             )
             assetFileDescriptor.close()
-            mediaPlayer.setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->
-                mediaPlayer?.start()
-            })
+            mediaPlayer.setOnPreparedListener { player ->
+                player?.start()
+            }
             mediaPlayer.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()

@@ -19,15 +19,15 @@ class StrokeTextView : AppCompatTextView {
     private var strokeColor: Int = resources.getColor(R.color.color_0063)
 
     constructor(context: Context) : super(context) {
-        borderText = TextView(context);
-        init(context, null);
+        borderText = TextView(context)
+        init(context, null)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Building the outline from the same attrs gives it the same text size, typeface and
         // padding.
-        borderText = TextView(context, attrs);
-        init(context, attrs);
+        borderText = TextView(context, attrs)
+        init(context, attrs)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -35,7 +35,7 @@ class StrokeTextView : AppCompatTextView {
         attrs,
         defStyle
     ) {
-        borderText = TextView(context, attrs, defStyle);
+        borderText = TextView(context, attrs, defStyle)
         init(context, attrs)
     }
 
@@ -45,8 +45,7 @@ class StrokeTextView : AppCompatTextView {
             R.styleable.StrokeTextView
         )
 
-        // Index 0 of the StrokeTextView styleable holds the stroke color
-        val mStrokeColor = array.getColor(0, strokeColor)
+        val attrStrokeColor = array.getColor(R.styleable.StrokeTextView_strokeColor, strokeColor)
 
         array.recycle()
 
@@ -55,7 +54,7 @@ class StrokeTextView : AppCompatTextView {
         // fill drawn over them.
         paint?.strokeWidth = 8.0f
         paint?.style = Paint.Style.STROKE
-        borderText?.setTextColor(mStrokeColor)
+        borderText?.setTextColor(attrStrokeColor)
         borderText?.gravity = gravity
     }
 

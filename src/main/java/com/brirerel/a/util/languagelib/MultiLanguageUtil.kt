@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
-import android.util.DisplayMetrics
 import androidx.annotation.RequiresApi
 
 import com.bridador.sdk.core.util.sp.SPUtil
@@ -40,8 +39,7 @@ class MultiLanguageUtil private constructor() {
                 context = updateResources(context)
             } else {
                 //Android 7.0 以下版本
-                val instance: MultiLanguageUtil? = getInstance()
-                instance?.setConfiguration(context)
+                getInstance()?.setConfiguration(context)
             }
             return context
         }
@@ -60,11 +58,10 @@ class MultiLanguageUtil private constructor() {
             }
             val resource = context.resources
             val configuration = resource.configuration
-            val instance: MultiLanguageUtil? = getInstance()
-            val locale: Locale = Locale(instance!!.getLanguageLocale(context))
+            val locale = Locale(getInstance()!!.getLanguageLocale(context))
             val localeList = LocaleList(locale)
-            // This changes the process-wide default, which getLanguageLocale reads through local
-            // on later calls.
+            // This changes the process-wide default, which getLanguageLocale reads through
+            // isSupportedLanguage on later calls.
             LocaleList.setDefault(localeList)
             configuration.setLocales(localeList)
             configuration.setLocale(locale)
@@ -82,16 +79,13 @@ class MultiLanguageUtil private constructor() {
         if (null == context) {
             return
         }
-        val target_context: Context = context.getApplicationContext() ?: context
-        val language = getLanguageLocale(target_context)
-        val targetLocale = Locale(language)
+        val targetContext: Context = context.applicationContext ?: context
+        val targetLocale = Locale(getLanguageLocale(targetContext))
         Locale.setDefault(targetLocale)
-        val configuration: Configuration = target_context.getResources().getConfiguration()
+        val configuration: Configuration = targetContext.resources.configuration
         configuration.setLocale(targetLocale)
         context.createConfigurationContext(configuration)
-        val dm: DisplayMetrics = target_context.getResources().getDisplayMetrics()
-        val resources = target_context.getResources()
-        resources.updateConfiguration(configuration, dm)
+        targetContext.resources.updateConfiguration(configuration, targetContext.resources.displayMetrics)
     }
 
     /**
@@ -114,11 +108,11 @@ class MultiLanguageUtil private constructor() {
      */
     fun getLanguageLocale(context: Context?): String {
         val languageType = SPUtil.getParam(context, SAVE_LANGUAGE, "") as String
-        var language: String = Locale.getDefault().getLanguage()
+        var language: String = Locale.getDefault().language
         // When the system language is one of the supported six, a non-empty saved choice is used
         // as-is. Otherwise an empty saved value gives "en" and an unsupported one falls back to
         // the system language.
-        if (!local) {
+        if (!isSupportedLanguage) {
             language = if ("" != languageType) {
                 // Only supported saved languages override the system language
                 when (languageType) {
@@ -136,9 +130,9 @@ class MultiLanguageUtil private constructor() {
      * Reads Locale.getDefault(), so after a switch it reflects the applied language rather than
      * the original system one.
      */
-    private val local: Boolean
+    private val isSupportedLanguage: Boolean
         get() {
-            val language: String = Locale.getDefault().getLanguage()
+            val language: String = Locale.getDefault().language
             return (language == "en" || language == "zh" || language == "ja" || language == "ko"
                     || language == "pt" || language == "es")
         }
