@@ -29,7 +29,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         this.activity = context;
         // Runs from the constructor so the title feature is requested before setContentView, which
         // is the order Android requires.
-        Builder();
+        builder();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         dynamicAdapter();
     }
 
-    private void Builder() {
+    private void builder() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = ExitDialogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

@@ -41,7 +41,7 @@ public class ReviewAppDialog extends Dialog {
         this.mActivity = context;
         this.mOnClickListener = onClickListener;
         this.setOwnerActivity(context);
-        Builder();
+        builder();
     }
 
     public void setSource(int source) {
@@ -69,7 +69,7 @@ public class ReviewAppDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 
-    private void Builder() {
+    private void builder() {
         View view = View.inflate(getContext(), R.layout.dialog_review_app_layout, null);
         iv1 = view.findViewById(R.id.iv1);
         iv2 = view.findViewById(R.id.iv2);

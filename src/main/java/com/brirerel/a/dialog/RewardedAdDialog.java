@@ -23,13 +23,13 @@ public class RewardedAdDialog extends Dialog implements View.OnClickListener {
 
     private RewardedAdDialogBinding binding;
 
-    private OnDialogBtnClickListener OnClickListener;
+    private OnDialogBtnClickListener onDialogBtnClickListener;
 
     public RewardedAdDialog(Activity context,OnDialogBtnClickListener clickListener) {
         super(context);
         this.activity = context;
-        OnClickListener = clickListener;
-        Builder();
+        onDialogBtnClickListener = clickListener;
+        builder();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RewardedAdDialog extends Dialog implements View.OnClickListener {
         dynamicAdapter();
     }
 
-    private void Builder() {
+    private void builder() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = RewardedAdDialogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -83,18 +83,18 @@ public class RewardedAdDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.watch_ad_btn:
-                if (OnClickListener!=null){
-                    OnClickListener.onWatchAdBtnClick();
+                if (onDialogBtnClickListener!=null){
+                    onDialogBtnClickListener.onWatchAdBtnClick();
                 }
                 break;
             case R.id.clear_ad_btn:
-                if (OnClickListener!=null){
-                    OnClickListener.onClearAd();
+                if (onDialogBtnClickListener!=null){
+                    onDialogBtnClickListener.onClearAd();
                 }
                 break;
             case R.id.close_btn:
-                if (OnClickListener!=null){
-                    OnClickListener.onCloseBtnClick();
+                if (onDialogBtnClickListener!=null){
+                    onDialogBtnClickListener.onCloseBtnClick();
                 }
                 break;
         }

@@ -33,8 +33,7 @@ public class MraidEventProcessor extends EventProcessor {
                 Method method = getClass().getDeclaredMethod(command);
                 method.invoke(this);
             } else if (Arrays.asList(commandsWithString).contains(command)) {
-                Method method = getClass().getDeclaredMethod(command, new Class[]{String.class}
-                );
+                Method method = getClass().getDeclaredMethod(command, String.class);
                 String param;
                 // Each string command reads its own key. A missing key passes null to the method.
                 if (command.equals("createCalendarEvent")) {
@@ -46,8 +45,7 @@ public class MraidEventProcessor extends EventProcessor {
                 }
                 method.invoke(this, param);
             } else if (Arrays.asList(commandsWithMap).contains(command)) {
-                Method method = getClass().getDeclaredMethod(command, new Class[]{Map.class}
-                );
+                Method method = getClass().getDeclaredMethod(command, Map.class);
                 method.invoke(this, vars);
             }
         } catch (Exception e) {
